@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 public class NioFile {
 
@@ -117,6 +118,7 @@ public class NioFile {
             Logger.getLogger(NioFile.class.getName()).log(Level.SEVERE, null, ex);
 
         }
+        filas = obtenerContenidoArchivo();
         return bandera;
     }//fin de resetar()
     
@@ -157,6 +159,7 @@ public class NioFile {
         // resetar left an empty file, so APPEND writes from the start. Each kept row already ends
         // in separadorFila, and Files.write adds the line break back.
         Files.write(miArchivo, filasPersisten, StandardOpenOption.APPEND);
+        filas = obtenerContenidoArchivo();
         return arregloDelEliminado;
     }//fin de borrarFilaPosicion
     
@@ -179,8 +182,8 @@ public class NioFile {
         
         boolean correcto = false;
         List<String> filasPersisten = new ArrayList<>();
-        // Rows come from the cached filas, not from a fresh read of the file. An out-of-range
-        // posicion leaves every row and returns false.
+        // Rows come from the cached filas, which is reloaded after every change to the file. An
+        // out-of-range posicion leaves every row and returns false.
         int limite = filas.size();
         String cadena;
         for (int i = 0; i < limite; i++) {
@@ -196,6 +199,7 @@ public class NioFile {
         resetar();
         //La nueva información es persistida respetando los cambios para cargar registros
         Files.write(miArchivo, filasPersisten, StandardOpenOption.APPEND);
+        filas = obtenerContenidoArchivo();
         return correcto;
     }//fin de actualizaFilaPosicion
     
@@ -276,7 +280,7 @@ public class NioFile {
     public int cantidadFilas() throws IOException{
         
         // This counts the cached rows, which are loaded in the constructor and reloaded by
-        // obtenerDatos and agregarRegistro.
+        // obtenerDatos and after every change to the file.
         return filas.size();        
        
     }
@@ -324,7 +328,7 @@ public class NioFile {
     private void verificarArchivo(String nombreArchivo) {
         
         filas = new ArrayList<>();
-        miArchivo = Paths.get(nombreArchivo);
+        miArchivo = Paths.get(nombreArchivo).toAbsolutePath();
         // A new file has no rows, so filas stays empty. A folder or file that cannot be created is
         // only logged, not thrown.
         if (Files.exists(miArchivo)) { 
@@ -425,14 +429,13 @@ public class NioFile {
 
         try {
             if (Files.size(miArchivo) > 0) {//Validar que el archivo no esté vacio
-                // String.split treats separadorFila as a regular expression, so a separator such
-                // as "|" or "." would split differently from its literal text. Files.write stores
-                // each record as "text@" plus the line separator, so every piece after the first
-                // starts with finLinea, and the last piece is finLinea alone.
+                // separadorFila is split on as its literal text, not as a regular expression.
+                // Files.write stores each record as "text@" plus the line separator, so every piece
+                // after the first starts with finLinea, and the last piece is finLinea alone.
                 String contenido = Files.readString(miArchivo, StandardCharsets.UTF_8);
                 //Cada indice del arreglo contendrá el texto de una fila solo si cumple la instrucción al hacer el split
                 //Un registro termina donde inicie un separador de fla
-                String[] lineasContenido = contenido.split(separadorFila);
+                String[] lineasContenido = contenido.split(Pattern.quote(separadorFila));
                 //Se quitan los saltos de linea iniciales y se depuran los registros vacios
                 arrTemporal = quitarFilasVacias(lineasContenido);
                 
