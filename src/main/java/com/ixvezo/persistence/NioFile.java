@@ -1,9 +1,11 @@
 package com.ixvezo.persistence;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
@@ -325,12 +327,12 @@ public class NioFile {
      *
      * carga los registros si el archivo existe, o lo crea si es que este no existe
      */
-    private void verificarArchivo(String nombreArchivo) {
+    private void verificarArchivo(String nombreArchivo) throws IOException {
         
         filas = new ArrayList<>();
         miArchivo = Paths.get(nombreArchivo).toAbsolutePath();
         // A new file has no rows, so filas stays empty. A folder or file that cannot be created is
-        // only logged, not thrown.
+        // logged and thrown.
         if (Files.exists(miArchivo)) { 
             //Si el archivo existe entonces permite traer los datos que contiene el archivo
             filas = obtenerContenidoArchivo();
@@ -353,7 +355,7 @@ public class NioFile {
      *
      * En caso de que la carpeta a la que se desea acceder para alojar el archivo fuese necesario crearla debido a que no existe
      */
-    private void crearCarpetaVacia() {
+    private void crearCarpetaVacia() throws IOException {
         
         Path nombreCarpeta = miArchivo.getParent();
         try {
@@ -376,6 +378,7 @@ public class NioFile {
             System.out.println("");
 
             Logger.getLogger(NioFile.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         }
     }//fin de crearCarpetaVacia()
     
@@ -392,7 +395,7 @@ public class NioFile {
      *
      * @param nombreArchivo ruta donde se alojará el archivo y donde se almacena los registros
      */
-    private void crearArchivoVacio(String nombreArchivo) {
+    private void crearArchivoVacio(String nombreArchivo) throws IOException {
         try {
             Files.createFile(miArchivo);
             System.out.println("***********************************************");
@@ -406,6 +409,7 @@ public class NioFile {
             System.out.println("");
 
             Logger.getLogger(NioFile.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         }
 
     }//fin de crearArchivoVacio()
@@ -440,8 +444,11 @@ public class NioFile {
                 arrTemporal = quitarFilasVacias(lineasContenido);
                 
             }
-        } catch (IOException ex) {
+        } catch (NoSuchFileException ex) {
             Logger.getLogger(NioFile.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (IOException ex) {
+            //Un archivo que existe y no se pudo leer no se toma como vacío, así no se reescribe sin sus filas
+            throw new UncheckedIOException(ex);
         }
 
         return arrTemporal;
@@ -481,8 +488,8 @@ public class NioFile {
                     if(cadena.startsWith(finLinea)){
                         cadena = cadena.substring(finLinea.length());
                     }
-                    // The row separator is put back on purpose. filaToLista cuts off the last
-                    // character, and rewrites keep this text as it is, so the file format stays
+                    // The row separator is put back on purpose. filaToLista cuts it off again,
+                    // and rewrites keep this text as it is, so the file format stays
                     // the same.
                     filasDepuradas.add(cadena+separadorFila);                   
                 }//fin if para preguntar si la fila está vacia
@@ -515,7 +522,7 @@ public class NioFile {
         Se cuentan los separadores de columna de la fila
         Ejemplo #;#;#;#;#: Esta cadena contiene 4 separadores y 5 campos
         */
-        long aficion = cadena.chars().filter(ch -> ch == separadorColumna.charAt(0)).count();
+        long aficion = cadena.split(Pattern.quote(separadorColumna), -1).length - 1;
         int primeraVuelta = 0;
        
         
@@ -527,7 +534,7 @@ public class NioFile {
             // Every field is trimmed, so spaces around a value are not kept.
             String campo = cadena.substring(desde, cuente).trim(); //Se corta el campo actual
             registro.add(campo);
-            desde = cuente + 1; //A partir del siguiente caracter al cortado
+            desde = cuente + separadorColumna.length(); //A partir del siguiente caracter al separador cortado
             cuente = cadena.indexOf(separadorColumna, desde); // Hasta donde existe un separador columna desde el lugar actual
             primeraVuelta++;
         }//fin while
@@ -536,7 +543,7 @@ public class NioFile {
         todos los datos desde el ultimo separador columna hasta el final de la fila le pertenecen
         a un dato mas
         */
-        cuente = cadena.length() - 1; //hasta -1 para excluir el separador de fila final
+        cuente = cadena.length() - separadorFila.length(); //para excluir el separador de fila final
         String campo = cadena.substring(desde, cuente).trim(); //Se corta el último campo
         registro.add(campo);//Almacenamos completada la fila del registro
     

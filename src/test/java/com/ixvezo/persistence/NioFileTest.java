@@ -1,10 +1,14 @@
 package com.ixvezo.persistence;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -118,6 +122,12 @@ class NioFileTest {
         Files.delete(ruta);
         assertFalse(archivo.agregarRegistro("3;Eva;25"));
         assertEquals(List.of(), NioFile.listaArchivos(carpeta.resolve("no-existe").toString()));
+        //Un archivo que no es UTF-8 no se lee como vacío ni se reescribe sin sus filas
+        Path latino = carpeta.resolve("latino.txt");
+        byte[] bytes = ("1;Espa\u00f1a;30@" + System.lineSeparator()).getBytes(StandardCharsets.ISO_8859_1);
+        Files.write(latino, bytes);
+        assertThrows(UncheckedIOException.class, () -> new NioFile(latino.toString()).borrarFilaPosicion(0));
+        assertArrayEquals(bytes, Files.readAllBytes(latino));
     }
 
     @Test
