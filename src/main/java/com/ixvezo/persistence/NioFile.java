@@ -249,7 +249,7 @@ public class NioFile {
         int encontrado = 0; //Tiene exito si llega a contar fila por fila y coincide con el parametro "indice"
         String filaEncontrada = ""; 
         // indice must be between 0 and cantidadFilas() - 1. Otherwise filaEncontrada stays "" and
-        // filaToLista fails on substring(0, -1).
+        // filaToLista fails on a negative substring end.
         for(String registro: filas){
             
             if(encontrado == indice){//Si se encontró la fila
