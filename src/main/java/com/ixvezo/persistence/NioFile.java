@@ -222,8 +222,8 @@ public class NioFile {
         // throw NumberFormatException.
         for(String registro: filas){
             int desde = 0;
-            int cuente =registro.indexOf(separadorColumna, desde); //Hasta donde debe cortar
-            codigo= Integer.parseInt(registro.substring(desde, cuente).trim()); //El primer campo de la fila es el código
+            int hasta =registro.indexOf(separadorColumna, desde); //Hasta donde debe cortar
+            codigo= Integer.parseInt(registro.substring(desde, hasta).trim()); //El primer campo de la fila es el código
         }
        
         return codigo;
@@ -515,36 +515,36 @@ public class NioFile {
     private List<String> filaToLista(String cadena) {
                 
         int desde = 0;
-        int cuente =cadena.indexOf(separadorColumna, desde); //Hasta donde debe cortar
+        int hasta =cadena.indexOf(separadorColumna, desde); //Hasta donde debe cortar
         List<String> registro = new ArrayList<>();//Espacio para almacenar el campo que se separe
 
         /*
         Se cuentan los separadores de columna de la fila
         Ejemplo #;#;#;#;#: Esta cadena contiene 4 separadores y 5 campos
         */
-        long aficion = cadena.split(Pattern.quote(separadorColumna), -1).length - 1;
-        int primeraVuelta = 0;
+        int cantidadSeparadores = cadena.split(Pattern.quote(separadorColumna), -1).length - 1;
+        int separadoresCortados = 0;
        
         
         //La cadena de texto será recorrida hasta determinar donde se alojan todos los caracteres separadores de columnas
         //Cada campo encontrado se almacena en un espacio de la lista
         
         //Se detendrá una vez haya recorrido  todos los separadores de columna de la fila
-        while (aficion > primeraVuelta) {
+        while (cantidadSeparadores > separadoresCortados) {
             // Every field is trimmed, so spaces around a value are not kept.
-            String campo = cadena.substring(desde, cuente).trim(); //Se corta el campo actual
+            String campo = cadena.substring(desde, hasta).trim(); //Se corta el campo actual
             registro.add(campo);
-            desde = cuente + separadorColumna.length(); //A partir del siguiente caracter al separador cortado
-            cuente = cadena.indexOf(separadorColumna, desde); // Hasta donde existe un separador columna desde el lugar actual
-            primeraVuelta++;
+            desde = hasta + separadorColumna.length(); //A partir del siguiente caracter al separador cortado
+            hasta = cadena.indexOf(separadorColumna, desde); // Hasta donde existe un separador columna desde el lugar actual
+            separadoresCortados++;
         }//fin while
         
         /*Como se sabe cuantos datos hay en la fila se sabe donde termina 
         todos los datos desde el ultimo separador columna hasta el final de la fila le pertenecen
         a un dato mas
         */
-        cuente = cadena.length() - separadorFila.length(); //para excluir el separador de fila final
-        String campo = cadena.substring(desde, cuente).trim(); //Se corta el último campo
+        hasta = cadena.length() - separadorFila.length(); //para excluir el separador de fila final
+        String campo = cadena.substring(desde, hasta).trim(); //Se corta el último campo
         registro.add(campo);//Almacenamos completada la fila del registro
     
         return registro;
