@@ -246,20 +246,19 @@ public class NioFile {
      */
     public List<String> obtenerFila(int indice) throws IOException{
         
-        int encontrado = 0; //Tiene exito si llega a contar fila por fila y coincide con el parametro "indice"
+        int filaActual = 0; //Tiene exito si llega a contar fila por fila y coincide con el parametro "indice"
         String filaEncontrada = ""; 
         // indice must be between 0 and cantidadFilas() - 1. Otherwise filaEncontrada stays "" and
         // filaToLista fails on a negative substring end.
         for(String registro: filas){
             
-            if(encontrado == indice){//Si se encontró la fila
+            if(filaActual == indice){//Si se encontró la fila
                 filaEncontrada = registro;
             }
-            encontrado++; //Incrementará en uno por fila recorrida
+            filaActual++; //Incrementará en uno por fila recorrida
         }
         //Filtramos la fila, almacena todos los datos dentro de la fila en posiciones diferentes de un arreglo
-        List<String> arrDatos = filaToLista(filaEncontrada);
-        return arrDatos;
+        return filaToLista(filaEncontrada);
         
     }//fin obtenerFila
     
